@@ -254,7 +254,7 @@ public class Inquiry_new_Activity extends Activity {
 					String temp = "ST02" + "\nName: " + inquiryNameInput.getText()
 							+ "\nContact: " + inquiryContactInput.getText()
 							+ "\nCity: " + city + "\nModel: " + (String)inquiryModelSpinner.getSelectedItem()
-							+ "\nExchange" + exchange;
+							+ "\nExchange?: " + exchange;
 					int temp_len = temp.length();
 					// Leaves a 10-character margin under 160. Example: a 90-character header gives
 					// valid_len 60, so the SMS is 90 + 1 + 60 + 3 = 154 characters.
