@@ -10,8 +10,6 @@ import dealer.DealerServer;
 
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -19,20 +17,7 @@ import org.robolectric.shadows.ShadowSmsManager;
 
 /** Feedback goes to the sales or service contacts of the chosen city. */
 @RunWith(RobolectricTestRunner.class)
-public class FeedbackTest {
-	DealerServer server;
-
-	@Before
-	public void signIn() throws Exception {
-		server = TestSupport.startServer("stubs/server");
-		TestSupport.signIn();
-	}
-
-	@After
-	public void stopServer() {
-		server.stop();
-	}
-
+public class FeedbackTest extends SignedInTest {
 	@Test
 	public void departmentAndCityPickEmailAndNumber() throws Exception {
 		String[][] cases = {

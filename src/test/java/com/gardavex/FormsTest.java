@@ -13,7 +13,6 @@ import dealer.DealerServer;
 import java.util.Arrays;
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,7 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 
 /** Each booking and inquiry form against the dealer server stand-in, with Mehsana picked. */
 @RunWith(ParameterizedRobolectricTestRunner.class)
-public class FormsTest {
+public class FormsTest extends SignedInTest {
 
 	/** A form: its screen, its name, city, free-text and save views, and where it posts. */
 	static final class Form {
@@ -86,22 +85,14 @@ public class FormsTest {
 	}
 
 	final Form form;
-	DealerServer server;
 
 	public FormsTest(Form form) {
 		this.form = form;
 	}
 
 	@Before
-	public void signIn() throws Exception {
-		server = TestSupport.startServer("stubs/server");
-		TestSupport.signIn();
+	public void clearSms() {
 		sms().clearLastSentTextMessageParams();
-	}
-
-	@After
-	public void stopServer() {
-		server.stop();
 	}
 
 	private DealerServer.Request last() {

@@ -5,10 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.telephony.SmsManager;
 
-import dealer.DealerServer;
-
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -16,28 +12,7 @@ import org.robolectric.shadows.ShadowSmsManager;
 
 /** Each form cuts a text over 160 characters to fit one SMS and marks the cut with "|||". */
 @RunWith(RobolectricTestRunner.class)
-public class SmsLengthTest {
-	DealerServer server;
-
-	@Before
-	public void signIn() throws Exception {
-		server = TestSupport.startServer("stubs/server");
-		TestSupport.signIn();
-	}
-
-	@After
-	public void stopServer() {
-		server.stop();
-	}
-
-	private static String repeat(String s, int times) {
-		StringBuilder sb = new StringBuilder();
-		for (int i = 0; i < times; i++) {
-			sb.append(s);
-		}
-		return sb.toString();
-	}
-
+public class SmsLengthTest extends SignedInTest {
 	@Test
 	public void longTextsAreCutToOneSms() throws Exception {
 		final ShadowSmsManager sms = shadowOf(SmsManager.getDefault());
@@ -45,7 +20,7 @@ public class SmsLengthTest {
 			sms.clearLastSentTextMessageParams();
 			// The service forms cut after the registration number; the others cut the free text.
 			boolean registration = form.text == R.id.ser_regs;
-			form.submit(registration ? repeat("GJ01", 15) : repeat("please call me ", 14));
+			form.submit(registration ? "GJ01".repeat(15) : "please call me ".repeat(14));
 			TestSupport.waitUntil(() -> sms.getLastSentTextMessageParams() != null);
 			String text = sms.getLastSentTextMessageParams().getText();
 			assertTrue(form + ": " + text.length(), text.length() <= 160);
