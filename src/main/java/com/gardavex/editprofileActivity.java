@@ -96,8 +96,6 @@ public class editprofileActivity extends Activity {
 			registrationLayout.setVisibility(View.VISIBLE);
 		}
 		selectedRadio = (RadioButton) findViewById(selectedID);
-		// This runs before the listener is attached, so it does not set modelNo or regNo.
-		selectedRadio.setChecked(true);
 
 		radioGroup
 				.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
@@ -122,6 +120,9 @@ public class editprofileActivity extends Activity {
 						}
 					}
 				});
+		// This runs after the listener is attached, so opening on "no" sets text, modelNo and
+		// regNo as choosing "no" does.
+		selectedRadio.setChecked(true);
 		registerButton.setOnClickListener(new Button.OnClickListener() {
 			public void onClick(View v) {
 				new editAction().execute();
@@ -166,12 +167,13 @@ public class editprofileActivity extends Activity {
 				params.add(new BasicNameValuePair("device", devID));
 				params.add(new BasicNameValuePair("dealerid", getResources().getString(R.string.dealerid)));
 
-				// The request is made only when all four values are non-empty. Otherwise json is
-				// set to null, which onPostExecute reports as missing fields.
+				// The request is made only when name, contact, email and, for a car owner, the
+				// model are non-empty. Otherwise json is set to null, which onPostExecute reports
+				// as missing fields.
 				if (nameField.getText().length() > 0
 						&& contactField.getText().length() > 0
 						&& emailField.getText().length() > 0
-						&& ((String) modelSpinner.getSelectedItem()).length() > 0) {
+						&& (text.equals("NO") || ((String) modelSpinner.getSelectedItem()).length() > 0)) {
 
 					json = jParser
 							.makeHttpRequest(url,

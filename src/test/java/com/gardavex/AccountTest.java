@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.RadioButton;
 
 import dealer.DealerServer;
 
@@ -38,7 +39,7 @@ public class AccountTest {
 
 	@Test
 	public void registeredDeviceOpensHomeWithProfileAndContacts() throws Exception {
-		TestSupport.registerWithServer("Mehsana");
+		TestSupport.registerWithServer("Mehsana", "YES");
 		assertEquals(HomeActivity.class.getName(), TestSupport.launch().getComponent().getClassName());
 		assertEquals("Asha Patel", d.getName());
 		assertEquals("Mehsana", d.getCity());
@@ -134,5 +135,27 @@ public class AccountTest {
 		assertEquals("Sedan", sent.fields.get("model_no"));
 		assertEquals("Asha P. Patel", d.getName());
 		assertEquals("Mehsana", d.getCity());
+	}
+
+	@Test
+	public void noCarCustomerEditsProfileAndStillOwnsNoCar() throws Exception {
+		TestSupport.registerWithServer("Ahmedabad", "NO");
+		TestSupport.launch();
+		final Activity edit = TestSupport.open(editprofileActivity.class);
+		assertEquals(View.GONE, edit.findViewById(R.id.l1).getVisibility());
+		TestSupport.type(edit, R.id.name, "Asha P. Patel");
+		TestSupport.click(edit, R.id.register);
+		TestSupport.waitUntil(() -> shadowOf(edit).peekNextStartedActivity() != null);
+		assertEquals(HomeActivity.class.getName(),
+				shadowOf(edit).getNextStartedActivity().getComponent().getClassName());
+		DealerServer.Request sent = server.received().get(server.received().size() - 1);
+		assertEquals("NO", sent.fields.get("quest"));
+		assertEquals("", sent.fields.get("model_no"));
+		assertEquals("", sent.fields.get("reg_no"));
+		assertEquals("Asha P. Patel", d.getName());
+
+		TestSupport.launch();
+		Activity again = TestSupport.open(editprofileActivity.class);
+		assertTrue(((RadioButton) again.findViewById(R.id.no)).isChecked());
 	}
 }

@@ -58,14 +58,14 @@ final class TestSupport {
 	}
 
 	/** Registers this device with the stand-in, as a user of the README would. */
-	static void registerWithServer(String city) {
+	static void registerWithServer(String city, String quest) {
 		setDevice(DEVICE);
 		List<NameValuePair> p = new ArrayList<NameValuePair>();
 		p.add(new BasicNameValuePair("name", "Asha Patel"));
 		p.add(new BasicNameValuePair("contact", "9800000001"));
 		p.add(new BasicNameValuePair("email", "asha@example.com"));
 		p.add(new BasicNameValuePair("city", city));
-		p.add(new BasicNameValuePair("quest", "YES"));
+		p.add(new BasicNameValuePair("quest", quest));
 		p.add(new BasicNameValuePair("model_no", "Sedan"));
 		p.add(new BasicNameValuePair("reg_no", "GJ01AB1234"));
 		p.add(new BasicNameValuePair("device", DEVICE));
@@ -83,7 +83,7 @@ final class TestSupport {
 
 	/** A registered customer of Ahmedabad, signed in through the app's start. */
 	static void signIn() throws Exception {
-		registerWithServer("Ahmedabad");
+		registerWithServer("Ahmedabad", "YES");
 		launch();
 	}
 
