@@ -274,7 +274,7 @@ public class EmergencyActivity extends Activity {
 
 			SmsManager sms = SmsManager.getDefault();
 			// No delivery intent is passed, so only the sent result is reported, through sentPI.
-			sms.sendTextMessage(phoneNumber, "Admin", message, sentPI, null);
+			sms.sendTextMessage(phoneNumber, null, message, sentPI, null);
 		}
 
 		@Override

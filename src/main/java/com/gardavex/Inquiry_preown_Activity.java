@@ -319,7 +319,7 @@ public class Inquiry_preown_Activity extends Activity {
 	            new Intent(SENT), 0);
 	         
 	        SmsManager sms = SmsManager.getDefault();
-	        sms.sendTextMessage(phoneNumber, "Admin", message, sentPI, null);        
+	        sms.sendTextMessage(phoneNumber, null, message, sentPI, null);        
 	    }	
 		
 		/**

@@ -412,7 +412,7 @@ public class InsuranceActivity extends Activity{
 	            new Intent(SENT), 0);
 	         
 	        SmsManager sms = SmsManager.getDefault();
-	        sms.sendTextMessage(phoneNumber, "Admin", message, sentPI, null);        
+	        sms.sendTextMessage(phoneNumber, null, message, sentPI, null);        
 	    }	
 		
 		/**

@@ -254,7 +254,7 @@ public class LearnActivity extends Activity {
 					LearnActivity.this, 0, new Intent(SENT), 0);
 
 			SmsManager sms = SmsManager.getDefault();
-			sms.sendTextMessage(contact, "Admin", details, sentPI, null);
+			sms.sendTextMessage(contact, null, details, sentPI, null);
 
 		}
 

@@ -355,7 +355,7 @@ public class WarrantyActivity extends Activity {
 			PendingIntent sentPI = PendingIntent.getBroadcast(
 					WarrantyActivity.this, 0, new Intent(SENT), 0);
 			SmsManager sms = SmsManager.getDefault();
-			sms.sendTextMessage(phoneNumber, "Admin", message, sentPI, null);
+			sms.sendTextMessage(phoneNumber, null, message, sentPI, null);
 		}
 
 		protected void onPostExecute(String result) {

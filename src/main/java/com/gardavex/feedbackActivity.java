@@ -275,7 +275,7 @@ public class feedbackActivity extends Activity {
 			PendingIntent sentPI = PendingIntent.getBroadcast(
 					feedbackActivity.this, 0, new Intent(SENT), 0);
 			SmsManager sms = SmsManager.getDefault();
-			sms.sendTextMessage(no, "Admin", message, sentPI, null);
+			sms.sendTextMessage(no, null, message, sentPI, null);
 		}
 
 		@Override

@@ -117,6 +117,7 @@ public class FormsTest extends SignedInTest {
 		assertTrue(ShadowToast.getTextOfLatestToast().contains("reference number"));
 		ShadowSmsManager.TextSmsParams sent = sms().getLastSentTextMessageParams();
 		assertEquals(form.mehsanaNumber, sent.getDestinationAddress());
+		assertNull(sent.getScAddress());
 		assertTrue(sent.getText().contains("Asha Patel"));
 		assertTrue(sent.getText().contains("City: Mehsana"));
 	}
