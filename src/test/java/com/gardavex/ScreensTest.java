@@ -86,6 +86,8 @@ public class ScreensTest {
 		String html = shadowOf((WebView) page.findViewById(R.id.webView1)).getLastLoadData().data;
 		assertTrue(html.contains(" 1111 ") && html.contains(" 2222 "));
 		assertTrue(html.contains(" 3333 ") && html.contains(" 4444 ") && html.contains(" 5555 "));
+		// loadData reads a "#" as the start of a fragment and drops the rest of the page.
+		assertFalse(html.contains("#"));
 	}
 
 	@Test
