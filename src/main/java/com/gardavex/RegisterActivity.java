@@ -365,7 +365,10 @@ public class RegisterActivity extends Activity implements View.OnClickListener
 				}
 				catch(Exception e)
 				{
-					
+					// An incomplete reply stores nothing and leaves d null, so onPostExecute reports
+					// the failure instead of taking it as a registration.
+					Log.e("Register", "Incomplete reply: " + e);
+					d = null;
 				}
 			}
 			else
@@ -384,7 +387,11 @@ public class RegisterActivity extends Activity implements View.OnClickListener
 			super.onPostExecute(s);
 
 			pDialog.dismiss();
-			if(json!=null)
+			if(json!=null&&d==null)
+			{
+				Toast.makeText(RegisterActivity.this,"Registration failed. Please try again.",Toast.LENGTH_LONG).show();
+			}
+			else if(json!=null)
 			{
 				try 
 				{

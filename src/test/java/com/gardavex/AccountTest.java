@@ -1,6 +1,7 @@
 package com.gardavex;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,10 @@ import android.widget.RadioButton;
 
 import dealer.DealerServer;
 
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.List;
 import java.util.Map;
 
 import org.junit.After;
@@ -102,6 +107,22 @@ public class AccountTest {
 		assertEquals("Please enter all required fields. And accept Terms and Conditions.",
 				ShadowToast.getTextOfLatestToast());
 		assertTrue(server.received().isEmpty());
+	}
+
+	@Test
+	public void registrationWithAnIncompleteReplyFailsAndStaysOnTheForm() throws Exception {
+		server.stop();
+		Path dir = Files.createTempDirectory("dealer");
+		List<String> contacts = Files.readAllLines(Paths.get("stubs/server/contacts.properties"));
+		contacts.removeIf(line -> line.startsWith("emmds1="));
+		Files.write(dir.resolve("contacts.properties"), contacts);
+		server = TestSupport.startServer(dir.toString());
+		final Activity reg = fillRegistration();
+		TestSupport.click(reg, R.id.register);
+		TestSupport.waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+		assertEquals("Registration failed. Please try again.", ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(reg).getNextStartedActivity());
+		assertNull(d.getRegid());
 	}
 
 	@Test
