@@ -40,25 +40,25 @@ import org.json.JSONObject;
 
 public class RegisterActivity extends Activity implements View.OnClickListener
 {
-	EditText e1,e2,e3,e6;
-	TextView t;
-	String c;
-	Button b1;
-	CheckBox c1;
-	Spinner s1,s2;
-	RadioGroup rg;
-	RadioButton r1;
+	EditText nameField,contactField,emailField,regNoField;
+	TextView termsText;
+	String terms;
+	Button registerButton;
+	CheckBox termsCheckBox;
+	Spinner citySpinner,modelSpinner;
+	RadioGroup radioGroup;
+	RadioButton selectedRadio;
 	public static String gcm_regid;
-	LinearLayout l1;
-	String md,reg;
+	LinearLayout registrationLayout;
+	String modelNo,regNo;
 	JSONObject json;
 	String text="";
 	JSONParser jParser = new JSONParser();
 	// Alert Dialog Manager
 	AlertDialogManager alert = new AlertDialogManager();
-	ConnectionDetector cd;
+	ConnectionDetector connectionDetector;
 	ProgressDialog pDialog; 
-	getData d; 
+	getData appData; 
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) 
@@ -68,45 +68,45 @@ public class RegisterActivity extends Activity implements View.OnClickListener
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.register_screen);
 
-		t=(TextView)findViewById(R.id.t);
-		e1=(EditText)findViewById(R.id.name);
-		e2=(EditText)findViewById(R.id.contact);
-		e3=(EditText)findViewById(R.id.email);
-		s1=(Spinner)findViewById(R.id.city);
-		e6=(EditText)findViewById(R.id.reg_no);
-		s2=(Spinner)findViewById(R.id.ser_model);
-		rg=(RadioGroup)findViewById(R.id.group1);
-		b1=(Button)findViewById(R.id.register);
-		c1=(CheckBox)findViewById(R.id.terms);
-		l1=(LinearLayout)findViewById(R.id.l1);
+		termsText=(TextView)findViewById(R.id.t);
+		nameField=(EditText)findViewById(R.id.name);
+		contactField=(EditText)findViewById(R.id.contact);
+		emailField=(EditText)findViewById(R.id.email);
+		citySpinner=(Spinner)findViewById(R.id.city);
+		regNoField=(EditText)findViewById(R.id.reg_no);
+		modelSpinner=(Spinner)findViewById(R.id.ser_model);
+		radioGroup=(RadioGroup)findViewById(R.id.group1);
+		registerButton=(Button)findViewById(R.id.register);
+		termsCheckBox=(CheckBox)findViewById(R.id.terms);
+		registrationLayout=(LinearLayout)findViewById(R.id.l1);
 
-		b1.setOnClickListener(this);
+		registerButton.setOnClickListener(this);
 
-		// r1 is fixed to whichever button the layout checks at creation and is never updated. text
-		// starts as "YES" whatever that button is.
-		int selectid = rg.getCheckedRadioButtonId();
-		r1 = (RadioButton)findViewById(selectid);
+		// selectedRadio is fixed to whichever button the layout checks at creation and is never
+		// updated. text starts as "YES" whatever that button is.
+		int selectid = radioGroup.getCheckedRadioButtonId();
+		selectedRadio = (RadioButton)findViewById(selectid);
 		text = "YES";
 
-		rg.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() 
+		radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() 
 		{
 			@Override
 			public void onCheckedChanged(RadioGroup group, int checkedId) 
 			{
 				// Choosing "no" clears model and registration, so the request sends them as empty
 				// strings.
-				if(checkedId==R.id.no||r1.getId()==R.id.no)
+				if(checkedId==R.id.no||selectedRadio.getId()==R.id.no)
 				{
-					l1.setVisibility(View.GONE);
-					md ="";
-					reg="";
+					registrationLayout.setVisibility(View.GONE);
+					modelNo ="";
+					regNo="";
 					text = "NO";	
 				}
-				else if(checkedId==R.id.yes||r1.getId()==R.id.yes)
+				else if(checkedId==R.id.yes||selectedRadio.getId()==R.id.yes)
 				{
-					l1.setVisibility(View.VISIBLE);
-					md = (String) s2.getSelectedItem();
-					reg = e6.getText().toString();
+					registrationLayout.setVisibility(View.VISIBLE);
+					modelNo = (String) modelSpinner.getSelectedItem();
+					regNo = regNoField.getText().toString();
 					text = "YES";
 				}
 				else
@@ -119,8 +119,8 @@ public class RegisterActivity extends Activity implements View.OnClickListener
 
 
 		// The underline makes the terms text look like a link that opens the dialog.
-		t.setPaintFlags(t.getPaintFlags() |Paint.UNDERLINE_TEXT_FLAG);             
-		t.setOnClickListener(new View.OnClickListener() 
+		termsText.setPaintFlags(termsText.getPaintFlags() |Paint.UNDERLINE_TEXT_FLAG);             
+		termsText.setOnClickListener(new View.OnClickListener() 
 		{
 
 			@Override
@@ -169,9 +169,9 @@ public class RegisterActivity extends Activity implements View.OnClickListener
 	}
 	private void initGCM()
 	{
-		cd = new ConnectionDetector(getApplicationContext());
+		connectionDetector = new ConnectionDetector(getApplicationContext());
 		// Check if Internet present
-		if (!cd.isConnectingToInternet())
+		if (!connectionDetector.isConnectingToInternet())
 		{
 			// Internet Connection is not present
 			alert.showAlertDialog(RegisterActivity.this, "Internet Connection Error",
@@ -192,7 +192,6 @@ public class RegisterActivity extends Activity implements View.OnClickListener
 					"com.example.pushnotifications.DISPLAY_MESSAGE"));
 
 			// Get GCM regID
-			gcm_regid = new String();
 			gcm_regid = GCMRegistrar.getRegistrationId(this);
 
 			// Check if regID already presents
@@ -218,7 +217,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener
 	public void onClick(View v) 
 	{
 
-		if(v==b1)
+		if(v==registerButton)
 		{
 			new RegisterAction().execute();
 
@@ -259,39 +258,39 @@ public class RegisterActivity extends Activity implements View.OnClickListener
 			// them after picking "yes".
 			if(text.equals("YES"))
 			{
-				md = (String) s2.getSelectedItem();
-				reg = e6.getText().toString();
+				modelNo = (String) modelSpinner.getSelectedItem();
+				regNo = regNoField.getText().toString();
 			}
 
 			String devID = Settings.Secure.getString(getContentResolver(),
 					Settings.Secure.ANDROID_ID);
 			// for CheckBox
-			if(c1.isChecked())
+			if(termsCheckBox.isChecked())
 			{
-				c = "Yes";
+				terms = "Yes";
 			}
 			else 
 			{
-				c = "No";
+				terms = "No";
 			}
 
 			List<NameValuePair> params = new ArrayList<NameValuePair>();
-			params.add(new BasicNameValuePair("name",e1.getText().toString()));
-			params.add(new BasicNameValuePair("contact", e2.getText().toString()));
-			params.add(new BasicNameValuePair("email", e3.getText().toString()));
-			params.add(new BasicNameValuePair("city", (String) s1.getSelectedItem()));
+			params.add(new BasicNameValuePair("name",nameField.getText().toString()));
+			params.add(new BasicNameValuePair("contact", contactField.getText().toString()));
+			params.add(new BasicNameValuePair("email", emailField.getText().toString()));
+			params.add(new BasicNameValuePair("city", (String) citySpinner.getSelectedItem()));
 			params.add(new BasicNameValuePair("quest", text));
-			params.add(new BasicNameValuePair("model_no", md));
-			params.add(new BasicNameValuePair("reg_no", reg));
+			params.add(new BasicNameValuePair("model_no", modelNo));
+			params.add(new BasicNameValuePair("reg_no", regNo));
 			params.add(new BasicNameValuePair("device", devID));
-			params.add(new BasicNameValuePair("terms", c));
+			params.add(new BasicNameValuePair("terms", terms));
 			params.add(new BasicNameValuePair("gcm_regid",gcm_regid));
 			params.add(new BasicNameValuePair("dealerid", getResources().getString(R.string.dealerid)));
 
 			// The request is sent only when name, contact, email and city are non-empty and the
 			// terms box is ticked. Otherwise json is set to null, which onPostExecute reads as a
 			// validation failure.
-			if(e1.getText().length()>0&&e2.getText().length()>0&&e3.getText().length()>0&&((String) s1.getSelectedItem()).length()>0&&!c.equals("No"))
+			if(nameField.getText().length()>0&&contactField.getText().length()>0&&emailField.getText().length()>0&&((String) citySpinner.getSelectedItem()).length()>0&&!terms.equals("No"))
 			{
 				json = jParser.makeHttpRequest(url, params);
 				Log.i("TAG :", json.toString());
@@ -328,47 +327,47 @@ public class RegisterActivity extends Activity implements View.OnClickListener
 					// All response fields are read before any is stored, so one missing key throws
 					// before this cast and leaves the shared object untouched. The cast needs the
 					// manifest's application class to be getData.
-					d=(getData)getApplicationContext();
-					d.setName(e1.getText().toString());
-					d.setContact(e2.getText().toString());
-					d.setEmail(e3.getText().toString());
-					d.setCity((String) s1.getSelectedItem());
-					d.setModel(md);
-					d.setRegistration(reg);
+					appData=(getData)getApplicationContext();
+					appData.setName(nameField.getText().toString());
+					appData.setContact(contactField.getText().toString());
+					appData.setEmail(emailField.getText().toString());
+					appData.setCity((String) citySpinner.getSelectedItem());
+					appData.setModel(modelNo);
+					appData.setRegistration(regNo);
 
-					d.setCont(maincontact);
-					d.setContact_service(contact_service);
-					d.setEmail_service(email_service);
-					d.setContact_sales(contact_sales);
-					d.setEmail_sales(email_sales);
-					d.setContact_truval(contact_truevalue);
-					d.setEmail_truval(email_truevalue);
-					d.setContact_insurance(contact_insurance);
-					d.setEmail_insurance(email_insurance);
-					d.setContact_breakdown(contact_breakdown);
-					d.setEmail_brekadown(email_breakdown);
-					d.setContact_mds(contact_mds);
-					d.setEmail_mds(email_mds);
+					appData.setCont(maincontact);
+					appData.setContact_service(contact_service);
+					appData.setEmail_service(email_service);
+					appData.setContact_sales(contact_sales);
+					appData.setEmail_sales(email_sales);
+					appData.setContact_truval(contact_truevalue);
+					appData.setEmail_truval(email_truevalue);
+					appData.setContact_insurance(contact_insurance);
+					appData.setEmail_insurance(email_insurance);
+					appData.setContact_breakdown(contact_breakdown);
+					appData.setEmail_brekadown(email_breakdown);
+					appData.setContact_mds(contact_mds);
+					appData.setEmail_mds(email_mds);
 
-					d.setContact_service1(contact_service1);
-					d.setEmail_service1(email_service1);
-					d.setContact_sales1(contact_sales1);
-					d.setEmail_sales1(email_sales1);
-					d.setContact_truval1(contact_truevalue1);
-					d.setEmail_truval1(email_truevalue1);
-					d.setContact_insurance1(contact_insurance1);
-					d.setEmail_insurance1(email_insurance1);
-					d.setContact_breakdown1(contact_breakdown1);
-					d.setEmail_brekadown1(email_breakdown1);
-					d.setContact_mds1(contact_mds1);
-					d.setEmail_mds1(email_mds1);
+					appData.setContact_service1(contact_service1);
+					appData.setEmail_service1(email_service1);
+					appData.setContact_sales1(contact_sales1);
+					appData.setEmail_sales1(email_sales1);
+					appData.setContact_truval1(contact_truevalue1);
+					appData.setEmail_truval1(email_truevalue1);
+					appData.setContact_insurance1(contact_insurance1);
+					appData.setEmail_insurance1(email_insurance1);
+					appData.setContact_breakdown1(contact_breakdown1);
+					appData.setEmail_brekadown1(email_breakdown1);
+					appData.setContact_mds1(contact_mds1);
+					appData.setEmail_mds1(email_mds1);
 				}
 				catch(Exception e)
 				{
-					// An incomplete reply stores nothing and leaves d null, so onPostExecute reports
-					// the failure instead of taking it as a registration.
+					// An incomplete reply stores nothing and leaves appData null, so onPostExecute
+					// reports the failure instead of taking it as a registration.
 					Log.e("Register", "Incomplete reply: " + e);
-					d = null;
+					appData = null;
 				}
 			}
 			else
@@ -387,7 +386,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener
 			super.onPostExecute(s);
 
 			pDialog.dismiss();
-			if(json!=null&&d==null)
+			if(json!=null&&appData==null)
 			{
 				Toast.makeText(RegisterActivity.this,"Registration failed. Please try again.",Toast.LENGTH_LONG).show();
 			}
@@ -395,7 +394,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener
 			{
 				try 
 				{
-					d.setRegid(json.getString("regid"));
+					appData.setRegid(json.getString("regid"));
 					Toast.makeText(RegisterActivity.this,json.getString("message")+"\n It will take some seconds to reflect it in our database.",Toast.LENGTH_LONG).show();
 
 					// "success" arrives as a string, and only the value 1 opens the home screen.
@@ -404,7 +403,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener
 					if(x==1)
 					{
 						Intent i = new Intent(RegisterActivity.this, HomeActivity.class);
-						i.putExtra("name", e1.getText().toString());
+						i.putExtra("name", nameField.getText().toString());
 						// CLEAR_TOP removes any activities above an existing HomeActivity instead
 						// of stacking a new one on top.
 						i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -416,7 +415,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener
 					e.printStackTrace();
 				}
 			}
-			else if(json==null&&c.equals("No"))
+			else if(json==null&&terms.equals("No"))
 			{
 				Toast.makeText(RegisterActivity.this,"Please enter all required fields. And accept Terms and Conditions.",Toast.LENGTH_LONG).show();
 			}
@@ -441,7 +440,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener
 			// Waking up mobile if it is sleeping
 			WakeLocker.acquire(getApplicationContext());
 
-			Toast.makeText(getApplicationContext(), "New Message: " + newMessage, Toast.LENGTH_LONG).show();;
+			Toast.makeText(getApplicationContext(), "New Message: " + newMessage, Toast.LENGTH_LONG).show();
 
 			// Releasing wake lock
 			WakeLocker.release();
@@ -472,7 +471,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener
 	public boolean onKeyDown(int keyCode, KeyEvent event) 
 	{
 		boolean status=false;
-		if(keyCode==event.KEYCODE_BACK)
+		if(keyCode==KeyEvent.KEYCODE_BACK)
 		{
 			// Back behaves like the Exit menu item and kills the process instead of finishing the
 			// activity.
