@@ -258,7 +258,6 @@ public class EmergencyActivity extends Activity {
 					}
 					// The "|||" tail appears only on the trimmed form.
 					sb.append("|||");
-					int sb_len = sb.length();
 					details = temp + "\n" + sb.toString();
 				}
 			} else {

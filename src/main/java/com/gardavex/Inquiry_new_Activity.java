@@ -238,7 +238,7 @@ public class Inquiry_new_Activity extends Activity {
 				}
 				details = "ST02" + "\nName: " + inquiryNameInput.getText()
 						+ "\nContact: " + inquiryContactInput.getText()
-						+ "\nCity: " + city + "\nModel: " + (String)inquiryModelSpinner.getSelectedItem()
+						+ "\nCity: " + city + "\nModel: " + inquiryModelSpinner.getSelectedItem()
 						+ "\nRemarks: " + rem;
 				
 				// In the full form, the Exchange line follows the remarks.
@@ -253,7 +253,7 @@ public class Inquiry_new_Activity extends Activity {
 					// remarks come last.
 					String temp = "ST02" + "\nName: " + inquiryNameInput.getText()
 							+ "\nContact: " + inquiryContactInput.getText()
-							+ "\nCity: " + city + "\nModel: " + (String)inquiryModelSpinner.getSelectedItem()
+							+ "\nCity: " + city + "\nModel: " + inquiryModelSpinner.getSelectedItem()
 							+ "\nExchange?: " + exchange;
 					int temp_len = temp.length();
 					// Leaves a 10-character margin under 160. Example: a 90-character header gives
@@ -267,7 +267,6 @@ public class Inquiry_new_Activity extends Activity {
 					}
 					// The "|||" tail appears only on the trimmed form.
 					sb.append("|||");
-					int sb_len = sb.length();
 					details = temp + "\n" + sb.toString() ;
 					Log.i("L", String.valueOf(details.length()));
 				}

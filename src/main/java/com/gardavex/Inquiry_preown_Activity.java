@@ -268,13 +268,13 @@ public class Inquiry_preown_Activity extends Activity {
 				
 				// building the sms text
 				details = "ST03\n"+"Name: "+nameInput.getText().toString()+"\nContact: "+contactInput.getText().toString()+"\nCity: "+city+
-						"\nModel: "+(String) modelSpinner.getSelectedItem()+"\nRemarks: "+rem+"\nExchange?: "+check;
+						"\nModel: "+modelSpinner.getSelectedItem()+"\nRemarks: "+rem+"\nExchange?: "+check;
 				
 				// keep the sms within 160 characters by truncating the remarks
 				if (details.length() >= 160) {
 					String fr = "ST03\n" + "Name: " + nameInput.getText().toString() + "\nContact: "
 							+ contactInput.getText().toString() + "\nCity: " + city + "\nModel: "
-							+ (String) modelSpinner.getSelectedItem()
+							+ modelSpinner.getSelectedItem()
 							+ "\nExchange?: " + check;
 					int l = fr.length();
 					
@@ -295,7 +295,6 @@ public class Inquiry_preown_Activity extends Activity {
 						sb.append(c);
 					}
 					sb.append("|||");
-					int r = sb.length();
 					
 					details = fr + "\n" + sb.toString();
 					

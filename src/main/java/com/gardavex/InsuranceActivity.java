@@ -351,18 +351,16 @@ public class InsuranceActivity extends Activity{
 				
 				// Here the check box answers the pick up and drop off line.
 				details = "ST05\n"+"Name: "+nameInput.getText().toString()+"\nContact: "+contactInput.getText().toString()
-							+"\nCity: "+city+"\nModel: "+(String) modelSpinner.getSelectedItem()+
+							+"\nCity: "+city+"\nModel: "+modelSpinner.getSelectedItem()+
 							"\nReg No.: "+regNoInput.getText().toString()+"\nPref. Date: "+preferredDate.toString()+
 								"\nNeed pick up & drop off ?: "+check;
-				
-				int l = details.length();
 				
 				// keep the sms within 160 characters by truncating the trailing part
 				if(details.length() >= 160)
 				{
 					String fr = "ST05\n" + "Name: " + nameInput.getText().toString() + "\nContact: "
 							+ contactInput.getText().toString() + "\nCity: " + city + "\nModel: "
-							+ (String) modelSpinner.getSelectedItem()
+							+ modelSpinner.getSelectedItem()
 							+ "\nReg No.: " + regNoInput.getText().toString();
 					
 					int l1 = fr.length();
@@ -389,7 +387,6 @@ public class InsuranceActivity extends Activity{
 						sb1.append(c);
 					}
 					sb1.append("|||");
-					int r = sb1.length();
 					
 					details = fr + "\n" + sb1.toString();
 											

@@ -46,7 +46,7 @@ AdapterView.OnItemClickListener {
 		setContentView(R.layout.notifications);
 		initialization();
 		tvn = (TextView) findViewById(R.id.tvn);
-		if (mCD.isConnectingToInternet() == true) {
+		if (mCD.isConnectingToInternet()) {
 			// Activate async task if internet is available
 			new RetrieveNotifications().execute();
 		} else {

@@ -135,8 +135,7 @@ public class ServiceActivity extends Activity {
 
 		// model
 
-		String compareValue = appData.getModel();
-		String myString = compareValue;
+		String myString = appData.getModel();
 
 		// getPosition returns -1 when the stored model is not one of the spinner's entries.
 		ArrayAdapter myAdap = (ArrayAdapter) modelSpinner.getAdapter(); // cast to
@@ -207,7 +206,6 @@ public class ServiceActivity extends Activity {
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
 		// Handle item selection
-		boolean it = false;
 		switch (item.getItemId()) {
 		case R.id.exit:
 			// Ends the whole process at once, so no onPause or onDestroy runs for any activity.
@@ -216,7 +214,7 @@ public class ServiceActivity extends Activity {
 		}
 
 		// Other items return false so the framework's default handling continues.
-		return it;
+		return false;
 	}
 
 	@Override
@@ -318,7 +316,7 @@ public class ServiceActivity extends Activity {
 						+ nameField.getText().toString() + "\n" + "Contact: "
 						+ contactField.getText().toString() + "\n" + "City: "
 						+ city + "\n" + "Model: "
-						+ (String) modelSpinner.getSelectedItem() + "\n"
+						+ modelSpinner.getSelectedItem() + "\n"
 						+ "Reg No.: " + registrationField.getText().toString()
 						+ "\n" + "Pref Date: " + dateText.toString() + "\n"
 						+ "Need pick up & drop off ?: " + checked;
@@ -331,7 +329,7 @@ public class ServiceActivity extends Activity {
 							+ nameField.getText().toString() + "\n"
 							+ "Contact: " + contactField.getText().toString()
 							+ "\n" + "City: " + city + "\n" + "Model: "
-							+ (String) modelSpinner.getSelectedItem() + "\n"
+							+ modelSpinner.getSelectedItem() + "\n"
 							+ "Reg No.: "
 							+ registrationField.getText().toString();
 					int l = fr.length();
@@ -354,14 +352,12 @@ public class ServiceActivity extends Activity {
 						j = re.length();
 					}
 					for (i = 0; i < j; i++) {
-						char c = re.charAt(i);
 						sb1.append(re.charAt(i));
 					}
 					// Marks that the tail was cut.
 					sb1.append("|||");
-					l = sb1.length();
 
-					details = fr + "\n" + sb1.toString() + "";
+					details = fr + "\n" + sb1.toString();
 					Log.i("L", String.valueOf(details.length()));
 					Log.i("D", details);
 				}

@@ -310,7 +310,7 @@ public class WarrantyActivity extends Activity {
 				details = "ST06\nName :" + nameField.getText().toString()
 						+ "\nContact: " + contactField.getText().toString()
 						+ "\nCity: " + city + "\nModel: "
-						+ (String) modelSpinner.getSelectedItem()
+						+ modelSpinner.getSelectedItem()
 						+ "\nReg No.: "
 						+ registrationField.getText().toString()
 						+ "\nPref Date: " + dateText.toString()
@@ -321,7 +321,7 @@ public class WarrantyActivity extends Activity {
 							+ nameField.getText().toString() + "\nContact: "
 							+ contactField.getText().toString() + "\nCity: "
 							+ city + "\nModel: "
-							+ (String) modelSpinner.getSelectedItem()
+							+ modelSpinner.getSelectedItem()
 							+ "\nReg. No.: "
 							+ registrationField.getText().toString();
 					// The 7 covers the joining "\n", the "|||" marker and 3 spare characters, so

@@ -34,7 +34,7 @@ import org.json.JSONObject;
 public class editprofileActivity extends Activity {
 	Button registerButton;
 	CheckBox termsCheckBox;
-	EditText nameField, contactField, emailField,regNoField,unusedField4, unusedField5;
+	EditText nameField, contactField, emailField,regNoField;
 	RadioButton selectedRadio;
 	RadioGroup radioGroup;
 	Spinner citySpinner, modelSpinner;
@@ -45,7 +45,6 @@ public class editprofileActivity extends Activity {
 	JSONObject json;
 	getData appData;
 	JSONParser jParser = new JSONParser();
-	String tempValue;
 	String text = "";
 
 	@Override
@@ -66,7 +65,6 @@ public class editprofileActivity extends Activity {
 		termsCheckBox = (CheckBox) findViewById(R.id.terms);
 		registrationLayout = (LinearLayout) findViewById(R.id.l1);
 		appData = (getData) getApplicationContext();
-		radioGroup.getCheckedRadioButtonId();
 		// This starts as "YES" and only the radio listener changes it. It is sent as "quest" and
 		// decides whether model and registration are re-read at submit.
 		text = "YES";

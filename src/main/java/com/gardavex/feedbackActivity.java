@@ -35,7 +35,7 @@ import org.json.JSONObject;
  */
 public class feedbackActivity extends Activity {
 
-	EditText nameField, contactField, unusedField3, messageField, unusedField5;
+	EditText nameField, contactField, messageField;
 	Button submitButton;
 	RadioGroup departmentGroup;
 	RadioButton selectedRadio;
@@ -258,7 +258,6 @@ public class feedbackActivity extends Activity {
 						temp.append(temp2.charAt(i));
 						
 					}temp.append("|||");
-					temp.length();
 					details = temp1+"\n"+temp.toString();
 				}
 			} else
